@@ -155,7 +155,7 @@ public class Device implements ConstInterface
       	// mobile country code는 3자리이기때문에 3자리이상인 값들만.
 		if (mnc != null && mnc.length() > 3)
 		{
-			iMcc = Integer.parseInt(mnc.substring(0, 2));
+			iMcc = Integer.parseInt(mnc.substring(0, 3));
 		}
 
     	return iMcc;

@@ -20,10 +20,27 @@ public class GLRender implements com.jaldenix.NLib.ogl.GLSurfaceView.Renderer
 		
 	}
 
+	private long m_lastFrame = 0;
+
 	@Override
 	public void drawFrame(GL10 gl)
 	{
+		// 프레임 간격이 animationInterval보다 짧으면 남은 시간만큼 쉰다.
+		long interval = System.nanoTime() - m_lastFrame;
+		if (interval < NativeCall.animationInterval)
+		{
+			try
+			{
+				Thread.sleep((NativeCall.animationInterval - interval) / NativeCall.NANOSECONDSPERMINISECOND);
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		m_lastFrame = System.nanoTime();
 
+		Native.render();
 	}
 
 	@Override

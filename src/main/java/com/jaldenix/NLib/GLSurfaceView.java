@@ -131,6 +131,8 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 							// Set the filters to the EditText view.
 							m_TextField.setFilters(m_filters);
 						}
+						else
+							m_TextField.setFilters(new InputFilter[0]); // 이전 필터 해제
 	
 						//-- END of InputFilter Block -------------------------------------
 	

@@ -105,14 +105,10 @@ public class TapJoy implements TapjoyNotifier, TapjoyFeaturedAppNotifier, Tapjoy
 	{
 		awardPointsResult(1,pointTotal);
 	}
-	/**
-	 * A failed award is reported through getPointsResult, not awardPointsResult, so the native
-	 * side sees it as a get-points failure.
-	 */
 	@Override
 	public void getAwardPointsResponseFailed(final String error)
 	{
-		getPointsResult(-1,0);
+		awardPointsResult(-1,0);
 		
 		m_activyty.m_Handler.post(new Runnable()
 		{
@@ -129,13 +125,10 @@ public class TapJoy implements TapjoyNotifier, TapjoyFeaturedAppNotifier, Tapjoy
 	{
 		spendPointsResult(1,pointTotal);
 	}
-	/**
-	 * A failed spend is also reported through getPointsResult with -1 and 0.
-	 */
 	@Override
 	public void getSpendPointsResponseFailed(final String error)
 	{
-		getPointsResult(-1,0);
+		spendPointsResult(-1,0);
 		
 		m_activyty.m_Handler.post(new Runnable()
 		{

@@ -81,10 +81,11 @@ public class TextInputWraper implements TextWatcher, TextView.OnEditorActionList
 		try
 		{
 			byteArr = mText.getBytes(m_charsetName);
-			// A byte length equal to the limit also counts as too long; only one trailing char is
-			// dropped, so a paste that overshoots by several chars stays over the limit.
+			// A byte length equal to the limit also counts as too long; trailing chars are dropped
+			// until the bytes are under the limit.
 			if (byteArr.length >= m_maxLength) // 입력값 길이 제한
 			{
+				while (byteArr.length >= m_maxLength)
 				{
 					mText = mText.substring(0, mText.length() - 1);
 					byteArr = null;

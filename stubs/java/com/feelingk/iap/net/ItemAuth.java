@@ -1,0 +1,7 @@
+/* Stand-in for SK's IAP library: a query answer, which the stand-in never sends. */
+package com.feelingk.iap.net;
+
+public class ItemAuth {
+	public String pId;
+	public String pName;
+}
