@@ -7,11 +7,11 @@
 package com.jaldenix.server;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 
 public class BillingServer implements Runnable {
 	private final ServerSocket m_server;
@@ -45,11 +45,8 @@ public class BillingServer implements Runnable {
 				int packetType = in.readInt();
 				in.skip(in.available());
 
-				DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-				out.writeInt(12);
-				out.writeInt(packetType);
-				out.writeInt(m_result);
-				out.flush();
+				// one write, so the reply arrives whole
+				socket.getOutputStream().write(ByteBuffer.allocate(12).putInt(12).putInt(packetType).putInt(m_result).array());
 			} catch (IOException e) {
 				// closed, or the request was short: wait for the next one
 			}
