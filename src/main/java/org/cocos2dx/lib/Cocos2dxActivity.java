@@ -114,9 +114,9 @@ public class Cocos2dxActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		Native.keyBegin(keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)
 		{
+			Native.keyBegin(keyCode);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

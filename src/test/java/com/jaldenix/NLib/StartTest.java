@@ -55,10 +55,20 @@ public class StartTest extends GameTestBase {
 		controller.resume();
 		assertEquals("Native.onResume()", lastEngineCall());
 
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertEquals("Native.keyBegin(4)", lastEngineCall());
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
-		assertEquals("Native.keyBegin(82)", lastEngineCall());
+		int calls = engine().size();
+		press(KeyEvent.KEYCODE_BACK);
+		press(KeyEvent.KEYCODE_MENU);
+		press(KeyEvent.KEYCODE_VOLUME_UP);
+		press(KeyEvent.KEYCODE_BUTTON_A);
+		assertEquals(Arrays.asList("Native.keyBegin(4)", "Native.keyBegin(82)"), engine().subList(calls, engine().size()));
+	}
+
+	/** One press as a device delivers it: a down and an up through the focused window's input stages. */
+	private void press(int keyCode) {
+		controller.windowFocusChanged(true);
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+			activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+		idle();
 	}
 
 	@Test
@@ -68,13 +78,11 @@ public class StartTest extends GameTestBase {
 		assertTrue(TextInputWraper.isShowIME());
 		int calls = engine().size();
 
-		NEditText field = (NEditText) GLSurfaceView.getTextField();
-		assertTrue(field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		idle();
+		press(KeyEvent.KEYCODE_BACK);
 		assertFalse(TextInputWraper.isShowIME());
 		assertEquals(calls, engine().size());
 
-		field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		press(KeyEvent.KEYCODE_BACK);
 		assertEquals("Native.keyBegin(4)", lastEngineCall());
 	}
 
