@@ -39,8 +39,8 @@ public class Device implements ConstInterface
 	}
 	
 	/**
-	 * Keeps a reference-counted Wi-Fi lock and a screen-bright wake lock held from here on, and
-	 * nothing in this class ever releases them.
+	 * Keeps a reference-counted Wi-Fi lock and a screen-bright wake lock held from here on; onPause
+	 * releases them and onResume takes them again.
 	 */
 	public static void initialize(Cocos2dxActivity activity)
 	{
@@ -60,6 +60,20 @@ public class Device implements ConstInterface
 		wakeLock.acquire();
         
 		getSimState();
+	}
+
+	/** Called from the activity's onPause: the locks are held only while the game is in front. */
+	public static void onPause()
+	{
+		if (wifiLock.isHeld()) wifiLock.release();
+		if (wakeLock.isHeld()) wakeLock.release();
+	}
+
+	/** Called from the activity's onResume. */
+	public static void onResume()
+	{
+		if (!wifiLock.isHeld()) wifiLock.acquire();
+		if (!wakeLock.isHeld()) wakeLock.acquire();
 	}
 	
 	public static String getModel()
@@ -90,7 +104,7 @@ public class Device implements ConstInterface
     		try 
     		{
     			// 여러 단말에서 공통으로 반환되는 ANDROID_ID 값은 사용하지 않는다.
-    			if (!"9774d56d682e549c".equals(androidId))
+    			if (androidId != null && !"9774d56d682e549c".equals(androidId))
     			{
     				uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
     			}
@@ -175,10 +189,10 @@ public class Device implements ConstInterface
     		mnc = telephony.getNetworkOperator().trim();
     	}
     	
-		// The whole operator string is parsed, so "45005" returns 45005 rather than 5.
-		if (mnc != null && mnc.length() > 0)
+		// The digits after the three-digit country code, so "45005" returns 5.
+		if (mnc != null && mnc.length() > 3)
 		{
-			iMnc = Integer.parseInt(mnc);
+			iMnc = Integer.parseInt(mnc.substring(3));
 		}
 
     	return iMnc;
@@ -272,7 +286,8 @@ public class Device implements ConstInterface
 		ConnectivityManager connectivityManager = (ConnectivityManager) m_Activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			
-		if (ni.isConnectedOrConnecting() == true && ni.isAvailable() == true)
+		// A Wi-Fi-only device has no mobile network info.
+		if (ni != null && ni.isConnectedOrConnecting() == true && ni.isAvailable() == true)
 		{
 			ret = true;
 		}

@@ -88,7 +88,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 							{
 								case 0x00000010:
 								case 0x00000020:
-									m_TextField.setPrivateImeOptions("defaultInputmdoe=english;");
+									m_TextField.setPrivateImeOptions("defaultInputmode=english;");
 									opt.filterType = IME_FILTER_ASCII | IME_FILTER_NUMBER;
 									break;
 							}

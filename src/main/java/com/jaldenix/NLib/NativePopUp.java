@@ -310,7 +310,8 @@ public class NativePopUp {
 
 	/**
 	 * Only creates a bar while m_progress is null. Otherwise the call is ignored but still returns
-	 * true. Because m_progress is set later on the handler thread, two quick calls can both post.
+	 * true. Because m_progress is set later on the handler thread, two quick calls can both post;
+	 * the second then finds the first bar there and adds none.
 	 * A timeout of -1 means no auto-hide, and e.g. 5 hides after 5000 ms.
 	 */
 	static public boolean showProgressBar(final String message, final int barSize, final int textSize, final int timeoutSec) {
@@ -324,6 +325,8 @@ public class NativePopUp {
 			 m_Activity.m_Handler.post( new Runnable() {
 		        @Override
 				public void run() {
+		        	if( m_progress != null )
+		        		return;
 		        	if( barSize == 0 ) {
 		        		NativePopUp.m_progress = new ProgressBar( NativePopUp.m_Activity, null, android.R.attr.progressBarStyleSmall);
 		        	} else if( barSize == 1 ) {
@@ -376,24 +379,25 @@ public class NativePopUp {
 	}
 
 	/**
-	 * Clears the fields on the handler thread, then tells the native side the bar is gone.
+	 * Clears the fields on the handler thread, then tells the native side the bar is gone. The bar is
+	 * looked for on the handler thread too, so a bar whose show is still pending is hidden as well.
 	 */
 	static public void hideProgressBar() {
-		if( m_progress != null ) {
-			 m_Activity.m_Handler.post( new Runnable() {
-		        @Override
-				public void run() {
-		        	m_Activity.m_linearLayout.removeView(m_progress);
-		        	// remove textview
-		        	m_Activity.m_linearLayout.removeView(m_progressTextview);
-		        	m_Activity.m_linearLayout.setBackgroundColor(0x00000000);
-		        	m_progress = null;
-		        	m_progressTextview = null;
+		 m_Activity.m_Handler.post( new Runnable() {
+	        @Override
+			public void run() {
+	        	if( m_progress == null )
+	        		return;
+	        	m_Activity.m_linearLayout.removeView(m_progress);
+	        	// remove textview
+	        	m_Activity.m_linearLayout.removeView(m_progressTextview);
+	        	m_Activity.m_linearLayout.setBackgroundColor(0x00000000);
+	        	m_progress = null;
+	        	m_progressTextview = null;
 
-		        	nativeHidePregressBar();
-				}
-		    });
-		}
+	        	nativeHidePregressBar();
+			}
+	    });
 	}
 
 	/**

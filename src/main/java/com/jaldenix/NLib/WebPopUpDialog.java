@@ -105,9 +105,9 @@ public class WebPopUpDialog extends Activity
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon)
 				{
-					// The bar is added at the top only when hidden or reset, so it is never added
-					// twice.
-					if(progress.getProgress() == 0 || !progress.isShown())
+					// The bar is added at the top only when it is not in the layout, so it is never
+					// added twice.
+					if(progress.getParent() == null)
 					{
 						progress.setProgress(0);
 						linearLayout.addView(progress, 0, paramProgress);

@@ -100,6 +100,7 @@ public class Cocos2dxActivity extends Activity
 	{
 		super.onPause();
 		Native.onPause();
+		Device.onPause();
 		m_GLView.onPause();
 	}
 
@@ -108,6 +109,7 @@ public class Cocos2dxActivity extends Activity
 	{
 		super.onResume();
 		Native.onResume();
+		Device.onResume();
 		m_GLView.onResume();
 	}
 

@@ -54,11 +54,11 @@ public class DeviceTest extends GameTestBase {
 	public void carrierCodesAndPhoneNumberComeFromTheSim() {
 		shadowOf(telephony()).setSimOperator("45005");
 		assertEquals(450, Device.getMobileCountryCode());
-		assertEquals(45005, Device.getMobileNetworkCode());
+		assertEquals(5, Device.getMobileNetworkCode());
 		shadowOf(telephony()).setSimOperator("");
 		shadowOf(telephony()).setNetworkOperator("45008");
 		assertEquals(450, Device.getMobileCountryCode());
-		assertEquals(45008, Device.getMobileNetworkCode());
+		assertEquals(8, Device.getMobileNetworkCode());
 
 		shadowOf(telephony()).setLine1Number("+82-10-1234-5678");
 		assertEquals("01012345678", Device.getPhoneNumber());
@@ -84,6 +84,8 @@ public class DeviceTest extends GameTestBase {
 		assertTrue(Device.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		assertFalse(Device.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		assertFalse(Device.getNetworkInfo(ConnectivityManager.TYPE_WIMAX));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // Wi-Fi only
+		assertFalse(Device.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 
 		Device.setWifiEnabled(false);
 		assertFalse(Device.isWifiOn());

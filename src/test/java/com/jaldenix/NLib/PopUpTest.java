@@ -79,7 +79,9 @@ public class PopUpTest extends GameTestBase {
 	@Test
 	public void progressBarShowsOverTheGameAndHides() {
 		NativePopUp.showProgressBar("로딩중", 1, 12, -1);
+		NativePopUp.showProgressBar("로딩중", 1, 12, -1);
 		idle();
+		assertEquals(3, activity.m_linearLayout.getChildCount());
 		assertTrue(NativePopUp.isShowProgressBar());
 		ViewGroup overlay = activity.m_linearLayout;
 		assertEquals("로딩중", ((TextView) overlay.getChildAt(overlay.getChildCount() - 1)).getText());
@@ -89,6 +91,12 @@ public class PopUpTest extends GameTestBase {
 		assertFalse(NativePopUp.isShowProgressBar());
 		assertEquals(1, overlay.getChildCount());
 		assertEquals("NativePopUp.nativeHidePregressBar()", lastEngineCall());
+
+		NativePopUp.showProgressBar(null, 1, 12, -1);
+		NativePopUp.hideProgressBar();
+		idle();
+		assertFalse(NativePopUp.isShowProgressBar());
+		assertEquals(1, overlay.getChildCount());
 	}
 
 	@Test
@@ -133,6 +141,9 @@ public class PopUpTest extends GameTestBase {
 		ViewGroup layout = (ViewGroup) ((ViewGroup) popUp.findViewById(android.R.id.content)).getChildAt(0);
 		WebView web = (WebView) layout.getChildAt(layout.getChildCount() - 1);
 		assertEquals("http://example.com/event", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://example.com/event", null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://example.com/moved", null);
+		assertEquals(2, layout.getChildCount());
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/item"));
 		assertTrue(popUp.isFinishing());

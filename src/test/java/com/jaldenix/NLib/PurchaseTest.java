@@ -126,6 +126,8 @@ public class PurchaseTest extends GameTestBase {
 		Activity charge = launch(com.jaldenix.NLib.LG.ChargeActivity.class);
 		awaitEngine(outcome);
 		assertEquals(outcome, lastEngineCall());
+		for (int i = 0; i < 250 && !charge.isFinishing(); i++)
+			Thread.sleep(20); // the exchange's thread finishes the screen just after it reports
 		assertTrue(charge.isFinishing());
 	}
 

@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Jobs 1, 2 and 10: the start, lifecycle and keys, housekeeping. */
 public class StartTest extends GameTestBase {
@@ -50,10 +51,13 @@ public class StartTest extends GameTestBase {
 
 	@Test
 	public void pauseResumeAndKeysReachTheEngine() {
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.pause();
 		assertEquals("Native.onPause()", lastEngineCall());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.resume();
 		assertEquals("Native.onResume()", lastEngineCall());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		int calls = engine().size();
 		press(KeyEvent.KEYCODE_BACK);

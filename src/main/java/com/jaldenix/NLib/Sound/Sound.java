@@ -59,6 +59,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 			FileDescriptor fd = data.getFD();
 	 		// Loads the whole file from offset 0, with its length taken from available().
 	 		nSoundId = mSoundPool.load(fd, 0, data.available(), 0);
+	 		data.close();
 
 		} catch (Exception e) {
 			try {
@@ -143,6 +144,9 @@ import org.cocos2dx.lib.Cocos2dxActivity;
         		FileInputStream fileIS =  new FileInputStream(Cocos2dxActivity.m_strFullPath + name);
 		 		FileDescriptor fd = fileIS.getFD();
 	        	nSoundId = mSoundPool.load(fd, 0, fileIS.available(), 0);
+	        	fileIS.close();
+	        	// load() returns before decoding finishes, as for the asset below.
+	        	Thread.sleep(50); // Allow Sound to be loaded
 	        	
 	            int streamId = mSoundPool.play(nSoundId, volume, volume, SOUND_PRIORITY, (bLoop) ? -1 : 0, SOUND_RATE);
 	            
