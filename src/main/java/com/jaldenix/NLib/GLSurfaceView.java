@@ -62,8 +62,8 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 		m_Activity = Cocos2dxActivity.m_Activity;
 		surfaceView.requestFocus();
 		
-		// Message 2 opens the keyboard with a TextFiledOption in obj, and message 3 closes it; any
-		// other value is ignored.
+		// HANDLER_OPEN_KEYBOARD opens the keyboard with a TextFiledOption in obj, and
+		// HANDLER_CLOSE_KEYBOARD closes it; any other value is ignored.
 		handler = new Handler()
 		{
 			@Override
@@ -71,7 +71,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 			{
 				switch (msg.what)
 				{
-					case 2: // 키보드 열기
+					case TextInputWraper.HANDLER_OPEN_KEYBOARD: // 키보드 열기
 		          	{
 		          		Cocos2dxActivity.DEBUG_LOG("TextInputWraper", "HANDLER_OPEN_KEYBOARD");
 	
@@ -163,7 +163,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 						break;
 		          	}
 	
-					case 3: // 키보드 닫기
+					case TextInputWraper.HANDLER_CLOSE_KEYBOARD: // 키보드 닫기
 					{
 						m_TextField.removeTextChangedListener(textInputWraper);
 	

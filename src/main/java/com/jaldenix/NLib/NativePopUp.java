@@ -118,7 +118,7 @@ public class NativePopUp {
 	static public void showPopUp(String title, String msg,
 			String btnNameOK, String btnNameCancel, String btnNameAssist,
 			boolean bDialogTransparent, int idDialogBackground) {
-		createDialog(0, title, msg, btnNameOK, btnNameCancel, btnNameAssist, bDialogTransparent, idDialogBackground);
+		createDialog(DEFAULT, title, msg, btnNameOK, btnNameCancel, btnNameAssist, bDialogTransparent, idDialogBackground);
 	}
 
 
@@ -185,7 +185,7 @@ public class NativePopUp {
 
 	/**
 	 * Button codes sent to native are 0 for a key press or cancel, 1 for OK, 2 for cancel and 3
-	 * for assist. A button is added only when its label is non-null, and dialog id 0 is always
+	 * for assist. A button is added only when its label is non-null, and dialog DEFAULT is always
 	 * released.
 	 */
 	static public AlertDialog createPopUp() {
@@ -202,7 +202,7 @@ public class NativePopUp {
 				// which also reports 0.
 				if( keyCode != KeyEvent.KEYCODE_BACK ) {
 					clickPopUpButton(0);
-					releaseDialog(0);
+					releaseDialog(DEFAULT);
 				}
 				return false;
 			}
@@ -213,7 +213,7 @@ public class NativePopUp {
 			@Override
 			public void onCancel( DialogInterface dialog ) {
 				clickPopUpButton(0);
-				releaseDialog(0);
+				releaseDialog(DEFAULT);
 			}
 		});
 
@@ -223,7 +223,7 @@ public class NativePopUp {
 	            @Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 	            	clickPopUpButton(1);
-	            	releaseDialog(0);
+	            	releaseDialog(DEFAULT);
 	            }
 	        });
 		}
@@ -234,7 +234,7 @@ public class NativePopUp {
 	            @Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 	            	clickPopUpButton(2);
-	            	releaseDialog(0);
+	            	releaseDialog(DEFAULT);
 	            }
 	        });
 		}
@@ -245,7 +245,7 @@ public class NativePopUp {
 	            @Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 	            	clickPopUpButton(3);
-	            	releaseDialog(0);
+	            	releaseDialog(DEFAULT);
 	            }
 	        });
 		}

@@ -143,8 +143,7 @@ public class TextInputWraper implements TextWatcher, TextView.OnEditorActionList
 		else if (mID == EditorInfo.IME_ACTION_DONE) // 액션처리
 		{
 			closeIMEKeyboard();
-			// 4095 is passed to native code as the key event for a finished input.
-			Native.keyBegin(4095);
+			Native.keyBegin(KEY_INPUT_COMPLETE);
 		}
 
 		// Returning false leaves the default editor handling in place.
