@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -82,12 +83,12 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 
 						if ((opt.inputType & InputType.TYPE_CLASS_TEXT) != 0 ) // TEXT CLASS 타입일 경우 검사
 						{
-							// XOR removes the text class bit and leaves the variation, so 0x10 and
-							// 0x20 switch the field to ASCII plus digits with an English IME.
+							// XOR removes the text class bit and leaves the variation, so URI and
+							// e-mail address switch the field to ASCII plus digits with an English IME.
 							switch ( opt.inputType ^ InputType.TYPE_CLASS_TEXT )
 							{
-								case 0x00000010:
-								case 0x00000020:
+								case InputType.TYPE_TEXT_VARIATION_URI:
+								case InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS:
 									m_TextField.setPrivateImeOptions("defaultInputmode=english;");
 									opt.filterType = IME_FILTER_ASCII | IME_FILTER_NUMBER;
 									break;
@@ -220,7 +221,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 		m_TextField = (NEditText) view;
 		m_TextField.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, 0, 0) );
 		surfaceView.requestFocus();
-		TextInputWraper.openIMEKeyboard( "", 10, 1, 2 , 6, 1, "utf-8" );
+		TextInputWraper.openIMEKeyboard( "", 10, 1, IME_FILTER_ASCII, EditorInfo.IME_ACTION_DONE, InputType.TYPE_CLASS_TEXT, "utf-8" );
 		m_TextField.setVisibility(View.INVISIBLE);
 		TextInputWraper.closeIMEKeyboard();
 	}

@@ -2,6 +2,7 @@ package com.jaldenix.NLib;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
@@ -391,7 +392,7 @@ public class NativePopUp {
 	        	m_Activity.m_linearLayout.removeView(m_progress);
 	        	// remove textview
 	        	m_Activity.m_linearLayout.removeView(m_progressTextview);
-	        	m_Activity.m_linearLayout.setBackgroundColor(0x00000000);
+	        	m_Activity.m_linearLayout.setBackgroundColor(Color.TRANSPARENT);
 	        	m_progress = null;
 	        	m_progressTextview = null;
 

@@ -51,7 +51,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
      * when both fail.
      */
     private int createSoundIdFromAsset(String path){
-    	int nSoundId = -1;
+    	int nSoundId = INVALID_SOUND_ID;
     	
     	try {
     		// 먼저 외부 경로에서 읽고, 실패하면 에셋에서 읽는다.
@@ -78,7 +78,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
      * failed path is retried on the next call.
      */
     public int preloadSound(String path) {
-    	int nSoundId = -1;
+    	int nSoundId = INVALID_SOUND_ID;
     	
     	if(mPathSoundIDMap.get(path) != null)
     		nSoundId = mPathSoundIDMap.get(path);
@@ -128,7 +128,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
         DEBUG_LOG("loadPlaySound volume: " + volume);
         DEBUG_LOG("loadPlaySound bLoop: " + bLoop);
         
-        int nSoundId = -1;
+        int nSoundId = INVALID_SOUND_ID;
         if(mPathSoundIDMap.get(name) != null) {
         	nSoundId = mPathSoundIDMap.get(name);
     		
