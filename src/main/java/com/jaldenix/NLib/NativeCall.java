@@ -101,7 +101,6 @@ public class NativeCall {
 		long[] pattern = new long[2];
 		pattern[1] = ms;
 	    vibrator.vibrate(pattern, 1);
-		pattern = null;
 	}
 
 

@@ -88,7 +88,6 @@ public class TextInputWraper implements TextWatcher, TextView.OnEditorActionList
 				while (byteArr.length >= m_maxLength)
 				{
 					mText = mText.substring(0, mText.length() - 1);
-					byteArr = null;
 					byteArr = mText.getBytes(m_charsetName);
 				}
 				// 입력받은 문자열 덧친다.

@@ -107,7 +107,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
         if (bRet) {
             mSoundPool.unload(nSoundId);
-            mSoundIdStreamIdMap.remove(new Integer(nSoundId));
+            mSoundIdStreamIdMap.remove(nSoundId);
             mPathSoundIDMap.remove(name);
         }
 
@@ -154,8 +154,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 	            mPathSoundIDMap.put(name, nSoundId);
     		} catch (Exception e) {
     			try {
-    				AssetFileDescriptor afd;
-    				afd = mContext.getAssets().openFd(name);
+    				AssetFileDescriptor afd = mContext.getAssets().openFd(name);
 		            nSoundId = mSoundPool.load(afd, 0);
 		            // load() returns before decoding finishes, so the sleep gives the asset time
 		            // to be ready before play.
