@@ -159,17 +159,17 @@ public class Device implements ConstInterface
     	int iMcc = -1;
     	// trim() runs before the null check, so a null operator string throws here rather than
     	// falling back.
-    	String mnc = telephony.getSimOperator().trim();
+    	String operator = telephony.getSimOperator().trim();
 
-    	if(mnc == null || mnc.length() == 0)
+    	if(operator == null || operator.length() == 0)
     	{
-    		mnc = telephony.getNetworkOperator().trim();
+    		operator = telephony.getNetworkOperator().trim();
     	}
     	
       	// mobile country code는 3자리이기때문에 3자리이상인 값들만.
-		if (mnc != null && mnc.length() > 3)
+		if (operator != null && operator.length() > 3)
 		{
-			iMcc = Integer.parseInt(mnc.substring(0, 3));
+			iMcc = Integer.parseInt(operator.substring(0, 3));
 		}
 
     	return iMcc;
@@ -182,17 +182,17 @@ public class Device implements ConstInterface
 	public static int getMobileNetworkCode()
 	{
     	int iMnc = -1;
-    	String mnc = telephony.getSimOperator().trim();
+    	String operator = telephony.getSimOperator().trim();
 
-    	if(mnc == null || mnc.length() == 0)
+    	if(operator == null || operator.length() == 0)
     	{
-    		mnc = telephony.getNetworkOperator().trim();
+    		operator = telephony.getNetworkOperator().trim();
     	}
     	
 		// The digits after the three-digit country code, so "45005" returns 5.
-		if (mnc != null && mnc.length() > 3)
+		if (operator != null && operator.length() > 3)
 		{
-			iMnc = Integer.parseInt(mnc.substring(3));
+			iMnc = Integer.parseInt(operator.substring(3));
 		}
 
     	return iMnc;

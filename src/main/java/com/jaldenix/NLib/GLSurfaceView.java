@@ -268,31 +268,31 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
 				case MotionEvent.ACTION_MOVE:
 				{
 					int count = event.getPointerCount();
-					float[] keyX = new float[count];
-					float[] keyY = new float[count];
+					float[] x = new float[count];
+					float[] y = new float[count];
 
 					for (int index = 0; index < count; index++)
 					{
-						keyX[index] = event.getX(index);
-						keyY[index] = event.getY(index) + Cocos2dxActivity.touchScreenHeight;
+						x[index] = event.getX(index);
+						y[index] = event.getY(index) + Cocos2dxActivity.touchScreenHeight;
 					}
 
-					Native.touchesMoveArray(count, keyX, keyY);
+					Native.touchesMoveArray(count, x, y);
 					break;
 				} 
 				case MotionEvent.ACTION_CANCEL:
 				{
 					int count = event.getPointerCount();
-					float[] keyX = new float[count];
-					float[] keyY = new float[count];
+					float[] x = new float[count];
+					float[] y = new float[count];
 
 					for (int index = 0; index < count; index++)
 					{
-						keyX[index] = event.getX(index);
-						keyY[index] = event.getY(index) + Cocos2dxActivity.touchScreenHeight;
+						x[index] = event.getX(index);
+						y[index] = event.getY(index) + Cocos2dxActivity.touchScreenHeight;
 					}
 
-					Native.touchesCancelArray(count, keyX, keyY);
+					Native.touchesCancelArray(count, x, y);
 					break;
 				}
 			}

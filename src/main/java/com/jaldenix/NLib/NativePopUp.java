@@ -190,11 +190,11 @@ public class NativePopUp {
 	 * released.
 	 */
 	static public AlertDialog createPopUp() {
-		AlertDialog.Builder DIALOG_DEFAULT = new AlertDialog.Builder(m_Activity)
+		AlertDialog.Builder builder = new AlertDialog.Builder(m_Activity)
         .setTitle(strDialogTitle)
         .setMessage(strDialogMsg);
 
-		DIALOG_DEFAULT.setOnKeyListener( new DialogInterface.OnKeyListener() {
+		builder.setOnKeyListener( new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey( DialogInterface arg0, int keyCode,KeyEvent keyEvent ) {
@@ -209,7 +209,7 @@ public class NativePopUp {
 			}
 		});
 
-		DIALOG_DEFAULT.setOnCancelListener( new DialogInterface.OnCancelListener() {
+		builder.setOnCancelListener( new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel( DialogInterface dialog ) {
@@ -220,7 +220,7 @@ public class NativePopUp {
 
 		//btnOK
 		if( strDialogBtnOK != null ) {
-			DIALOG_DEFAULT.setPositiveButton(strDialogBtnOK, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(strDialogBtnOK, new DialogInterface.OnClickListener() {
 	            @Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 	            	clickPopUpButton(1);
@@ -231,7 +231,7 @@ public class NativePopUp {
 
 		//btnCancel
 		if( strDialogBtnCancel != null ) {
-			DIALOG_DEFAULT.setNegativeButton(strDialogBtnCancel, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(strDialogBtnCancel, new DialogInterface.OnClickListener() {
 	            @Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 	            	clickPopUpButton(2);
@@ -242,7 +242,7 @@ public class NativePopUp {
 
 		//btnAssist
 		if( strDialogBtnAssist != null ) {
-			DIALOG_DEFAULT.setNeutralButton(strDialogBtnAssist, new DialogInterface.OnClickListener() {
+			builder.setNeutralButton(strDialogBtnAssist, new DialogInterface.OnClickListener() {
 	            @Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 	            	clickPopUpButton(3);
@@ -251,7 +251,7 @@ public class NativePopUp {
 	        });
 		}
 
-		return DIALOG_DEFAULT.show();
+		return builder.show();
 	}
 
 

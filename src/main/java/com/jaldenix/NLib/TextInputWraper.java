@@ -77,25 +77,25 @@ public class TextInputWraper implements TextWatcher, TextView.OnEditorActionList
 	{
 		DEBUG_LOG("afterTextChanged");
 		byte[] byteArr = null;
-		String mText = s.toString();
+		String text = s.toString();
 		try
 		{
-			byteArr = mText.getBytes(m_charsetName);
+			byteArr = text.getBytes(m_charsetName);
 			// A byte length equal to the limit also counts as too long; trailing chars are dropped
 			// until the bytes are under the limit.
 			if (byteArr.length >= m_maxLength) // 입력값 길이 제한
 			{
 				while (byteArr.length >= m_maxLength)
 				{
-					mText = mText.substring(0, mText.length() - 1);
-					byteArr = mText.getBytes(m_charsetName);
+					text = text.substring(0, text.length() - 1);
+					byteArr = text.getBytes(m_charsetName);
 				}
 				// 입력받은 문자열 덧친다.
 				GLSurfaceView.getTextField().removeTextChangedListener(this);
 				GLSurfaceView.getTextField().setText("");
 				// Text is appended after clearing it so the cursor ends up after the last
 				// character.
-				GLSurfaceView.getTextField().append(mText);
+				GLSurfaceView.getTextField().append(text);
 				GLSurfaceView.getTextField().addTextChangedListener(this);
 			}
 		}
@@ -106,7 +106,7 @@ public class TextInputWraper implements TextWatcher, TextView.OnEditorActionList
 		}
 
 		DEBUG_LOG("mOpt.maxLength: " + m_maxLength);
-		DEBUG_LOG("mText: " + mText);
+		DEBUG_LOG("text: " + text);
 
 		// byteArr stays null if the charset is unsupported, so this line would then throw.
 		Native.inputText(byteArr.length, byteArr);
@@ -130,16 +130,16 @@ public class TextInputWraper implements TextWatcher, TextView.OnEditorActionList
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
 		// The mask strips the flag bits so only the action id is compared with m_imeOption.
-		int mID = actionId & EditorInfo.IME_MASK_ACTION;
+		int action = actionId & EditorInfo.IME_MASK_ACTION;
 		DEBUG_LOG("onEditorAction actionId: " + actionId);
 		DEBUG_LOG("onEditorAction getImeOptions: " + GLSurfaceView.getTextField().getImeOptions());
 		// A mismatched action only re-applies the option; closing happens only for DONE when DONE
 		// is the configured action.
-		if (mID != m_imeOption)
+		if (action != m_imeOption)
 		{
 			GLSurfaceView.getTextField().setImeOptions(m_imeOption);
 		}
-		else if (mID == EditorInfo.IME_ACTION_DONE) // 액션처리
+		else if (action == EditorInfo.IME_ACTION_DONE) // 액션처리
 		{
 			closeIMEKeyboard();
 			Native.keyBegin(KEY_INPUT_COMPLETE);

@@ -17,21 +17,21 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class WebPopUpDialog extends Activity
 {
 	public static String TAG = "WebPopUpDialog"; 
-	public static void createDialogWebview(String obj_url, int width, int height)
+	public static void createDialogWebview(String url, int width, int height)
 	{
-		String strTMPLow = obj_url.toLowerCase();
+		String strTMPLow = url.toLowerCase();
 		// The scheme check is case-insensitive, but the substring keeps the path's original case.
-		if (obj_url.toLowerCase().startsWith("file:///"))
+		if (url.toLowerCase().startsWith("file:///"))
 		{
-			obj_url = "file:///android_asset/" + obj_url.substring("file:///".length());
+			url = "file:///android_asset/" + url.substring("file:///".length());
 		}
 		else if (!strTMPLow.startsWith("http://") && !strTMPLow.startsWith("https://"))
 		{
-			obj_url = "http://" + obj_url;
+			url = "http://" + url;
 		}
 
 		Intent intent = new Intent(Cocos2dxActivity.m_Activity, WebPopUpDialog.class);
-		intent.putExtra("URL", obj_url);
+		intent.putExtra("URL", url);
 		intent.putExtra("WIDTH", width);
 		intent.putExtra("HEIGHT", height);
 		Cocos2dxActivity.m_Activity.startActivity(intent);
